@@ -18,7 +18,7 @@ public class PreviewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
-        final MyVideoView videoView = (MyVideoView) findViewById(R.id.videoView);
+        final MyVideoView videoView = findViewById(R.id.videoView);
         String imagePath = getIntent().getStringExtra(Constant.KEY_IMAGE_PATH);
         if (imagePath != null) {
             videoView.setVisibility(View.GONE);

@@ -99,8 +99,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            ivThumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
-            ivPlay = (ImageView) itemView.findViewById(R.id.ivPlay);
+            ivThumbnail = itemView.findViewById(R.id.ivThumbnail);
+            ivPlay = itemView.findViewById(R.id.ivPlay);
             btnSave = itemView.findViewById(R.id.btnSave);
         }
     }

@@ -35,8 +35,8 @@ public class FragmentSaved extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_saved,container,false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.rvSaved);
-        tvNoStatusFound = (TextView)view.findViewById(R.id.tvNoStatusFound);
+        recyclerView = view.findViewById(R.id.rvSaved);
+        tvNoStatusFound = view.findViewById(R.id.tvNoStatusFound);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),3);
         recyclerView.setLayoutManager(gridLayoutManager);
 

@@ -37,8 +37,8 @@ public class FragmentStatusList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_status_list,container,false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.rvStatusList);
-        tvNoStatusFound = (TextView)view.findViewById(R.id.tvNoStatusFound);
+        recyclerView = view.findViewById(R.id.rvStatusList);
+        tvNoStatusFound = view.findViewById(R.id.tvNoStatusFound);
         // This can attach the adapter before the layout manager. The grid still applies, because
         // both are set before the view is returned.
         getStoragePermission();
