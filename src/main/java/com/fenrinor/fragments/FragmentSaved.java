@@ -37,8 +37,7 @@ public class FragmentSaved extends Fragment {
         View view = inflater.inflate(R.layout.fragment_saved,container,false);
         recyclerView = view.findViewById(R.id.rvSaved);
         tvNoStatusFound = view.findViewById(R.id.tvNoStatusFound);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),3);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));
 
         // This runs after recyclerView and tvNoStatusFound are assigned, because loadSaved writes
         // to both. If permission is missing, loading waits for onRequestPermissionsResult.
@@ -97,8 +96,7 @@ public class FragmentSaved extends Fragment {
         }else{
             recyclerView.setVisibility(View.VISIBLE);
             tvNoStatusFound.setVisibility(View.GONE);
-            StatusSaveAdapter statusAdapter = new StatusSaveAdapter(getActivity(),whatsAppStatusArrayList);
-            recyclerView.setAdapter(statusAdapter);
+            recyclerView.setAdapter(new StatusSaveAdapter(getActivity(),whatsAppStatusArrayList));
         }
     }
 

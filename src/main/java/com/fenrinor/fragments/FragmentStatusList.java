@@ -42,8 +42,7 @@ public class FragmentStatusList extends Fragment {
         // This can attach the adapter before the layout manager. The grid still applies, because
         // both are set before the view is returned.
         getStoragePermission();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),3);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));
         return view;
     }
 
@@ -101,8 +100,7 @@ public class FragmentStatusList extends Fragment {
             // This reverses whatever order listFiles returned. listFiles guarantees no order, so
             // this is not a true sort by date.
             Collections.reverse(whatsAppStatusArrayList);
-            StatusAdapter statusAdapter = new StatusAdapter(getActivity(),whatsAppStatusArrayList);
-            recyclerView.setAdapter(statusAdapter);
+            recyclerView.setAdapter(new StatusAdapter(getActivity(),whatsAppStatusArrayList));
         }
     }
 
