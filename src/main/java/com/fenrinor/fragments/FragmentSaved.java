@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.fenrinor.R;
 import com.fenrinor.adapter.StatusSaveAdapter;
+import com.fenrinor.commons.Constant;
 import com.fenrinor.model.WhatsAppStatus;
 
 import java.io.File;
@@ -65,8 +66,7 @@ public class FragmentSaved extends Fragment {
     private void loadSaved(){
         // A fresh list on every call means repeated loads never duplicate entries.
         whatsAppStatusArrayList = new ArrayList<>();
-        // This is the same folder as Constant.SAVE_PATH_FOLDER.
-        File parentFile = new File(Environment.getExternalStorageDirectory() + "/WhatsApp Status/");
+        File parentFile = new File(Environment.getExternalStorageDirectory() + "/" + Constant.SAVE_PATH_FOLDER);
         File[] files = parentFile.listFiles();
 
         // listFiles returns null when the folder is missing or unreadable, for example before
