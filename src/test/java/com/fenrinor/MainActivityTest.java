@@ -64,7 +64,7 @@ public class MainActivityTest {
     }
 
     private static View cell(MainActivity activity, int recyclerId, int position) {
-        RecyclerView recyclerView = (RecyclerView) activity.findViewById(recyclerId);
+        RecyclerView recyclerView = activity.findViewById(recyclerId);
         measure(recyclerView, 1080, 1920);
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -86,7 +86,7 @@ public class MainActivityTest {
     public void startsWithStatusAndSavedTabs() {
         MainActivity activity = start(true);
         assertEquals(Constant.APP_NAME, activity.getTitle());
-        ViewPager viewPager = (ViewPager) activity.findViewById(R.id.viewPager);
+        ViewPager viewPager = activity.findViewById(R.id.viewPager);
         assertEquals(Constant.STATUS, viewPager.getAdapter().getPageTitle(0));
         assertEquals(Constant.SAVED, viewPager.getAdapter().getPageTitle(1));
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof FragmentStatusList);
@@ -101,7 +101,7 @@ public class MainActivityTest {
         MainActivity activity = start(true);
         assertEquals(2, count(activity, R.id.rvStatusList));
         for (int i = 0; i < 2; i++) {
-            ImageView play = (ImageView) cell(activity, R.id.rvStatusList, i).findViewById(R.id.ivPlay);
+            ImageView play = cell(activity, R.id.rvStatusList, i).findViewById(R.id.ivPlay);
             assertEquals(listed.get(1 - i).getName().endsWith(".mp4"), play.getDrawable() != null);
         }
     }
@@ -164,14 +164,14 @@ public class MainActivityTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ImageView shown = (ImageView) open(image).findViewById(R.id.ivImage);
+        ImageView shown = open(image).findViewById(R.id.ivImage);
         assertEquals(30, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
     public void tappedVideoPlaysSizedToTheVideo() throws Exception {
         File video = file(statuses, "b.mp4", "video");
-        MyVideoView videoView = (MyVideoView) open(video).findViewById(R.id.videoView);
+        MyVideoView videoView = open(video).findViewById(R.id.videoView);
         ShadowVideoView shadow = shadowOf(videoView);
         assertEquals(video.getPath(), shadow.getVideoPath());
         measure(videoView, 1080, 1920);
